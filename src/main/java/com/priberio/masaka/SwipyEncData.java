@@ -1,7 +1,7 @@
 package com.priberio.masaka;
 
-import com.priberio.settings.AES_Swipy;
-import com.priberio.settings.SHA1_Swipy;
+import com.priberio.settings.AES;
+import com.priberio.settings.SHA1;
 import com.priberio.settings.Static_Var;
 
 import java.io.UnsupportedEncodingException;
@@ -42,13 +42,13 @@ public class SwipyEncData {
 		String sha1 = PinCode + passSalt;
 
 		try {
-			sha1 = SHA1_Swipy.enToSHA1(sha1);
+			sha1 = SHA1.enToSHA1(sha1);
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		encrypted = AES_Swipy.encrypt(finalString, Static_Var.McKey(sha1));
+		encrypted = AES.encrypt(finalString, Static_Var.McKey(sha1));
 		MITstring = areaID + functionID + CustomerNBR + encrypted;
 	}
 

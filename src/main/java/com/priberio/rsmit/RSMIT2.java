@@ -34,6 +34,7 @@ public class RSMIT2 extends Mit2GlobalDemo {
 		Static_Var.MANUFACTURER = Build.MANUFACTURER;
 		Static_Var.MODEL = Build.MODEL;
 		Static_Var.VERSIONRELEASE = Build.VERSION.RELEASE;
+		Static_Var.mySharedPreferences = gContext.getSharedPreferences("RSMIT2", Context.MODE_PRIVATE);
 		checkLanguage(Static_Var.isCheckLanguage);
 		if (Static_Var.order == true) {
 			AppFirst = Static_Var.mySharedPreferences.getBoolean("AppFirst",
@@ -78,6 +79,7 @@ public class RSMIT2 extends Mit2GlobalDemo {
 		}
 		HttpURLConnection urlConnection = null;
 		try {
+			urlPath = Static_Var.RealUrl + "initLaunch.php";
 			URL url = new URL(urlPath);
 			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setRequestMethod("POST");

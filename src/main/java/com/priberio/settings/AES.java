@@ -16,6 +16,10 @@ public class AES {
 	private static String key = "YOUR_BASE64_AES_KEY";
 
 	public static String encrypt(String data) {
+		return encrypt(data, key);
+	}
+
+	public static String encrypt(String data, String key) {
 		byte[] encrypted = null;
 
 		byte[] iv_byte = Base64.decode(iv, Base64.NO_WRAP);

@@ -1,0 +1,4 @@
+package com.priberio.mit2globaldemo;
+
+public class Mit2GlobalDemo {
+}

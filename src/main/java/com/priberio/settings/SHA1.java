@@ -1,0 +1,17 @@
+package com.priberio.settings;
+
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class SHA1 {
+
+	public static String enToSHA1(String data) throws NoSuchAlgorithmException, UnsupportedEncodingException {
+		byte[] digest = MessageDigest.getInstance("SHA-1").digest(data.getBytes("UTF-8"));
+		StringBuilder hex = new StringBuilder();
+		for (byte b : digest) {
+			hex.append(String.format("%02x", b & 0xff));
+		}
+		return hex.toString();
+	}
+}
