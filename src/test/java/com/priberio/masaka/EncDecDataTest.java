@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 public class EncDecDataTest {
 
 	// 4 chars, least significant byte first, as encData writes them
-	private static long readInt(String s) {
+	static long readInt(String s) {
 		long v = 0;
 		for (int i = 3; i >= 0; i--) {
 			v = v * 256 + s.charAt(i);

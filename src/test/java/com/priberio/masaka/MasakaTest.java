@@ -31,6 +31,7 @@ public class MasakaTest {
 	@Test
 	public void interruptAndCloseStopPlaybackAndFreeTheRecorder() {
 		RSMIT rsmit = new RSMIT(RuntimeEnvironment.getApplication());
+		Masaka.playback.play();
 		rsmit.interruptSend();
 		rsmit.interruptReceive();
 		rsmit.closeAndRelease();

@@ -41,11 +41,7 @@ public class SwipyTest {
 		assertTrue(payment.startsWith(" P0123456789"));
 		String plain = decrypt(payment.substring(12), Static_Var.McKey(SHA1.enToSHA1("1234salt")));
 		assertEquals("@4111111111111111", plain.substring(4));
-		long time = 0;
-		for (int i = 3; i >= 0; i--) {
-			time = time * 256 + plain.charAt(i);
-		}
-		assertEquals(now, time, 2);
+		assertEquals(now, EncDecDataTest.readInt(plain), 2);
 
 		assertTrue(new SwipyEncData(data, true).MITstring.startsWith(" R0123456789"));
 	}
