@@ -24,8 +24,8 @@ public class Masaka {
 	private static int SAMPLE_RATE = 48000;
 	private static int DATA_SIZE = SAMPLE_RATE / BITS_PER_SECOND;
 	public static boolean USE_FLIPPING = true;
-	private boolean interruptFlag;
-	private boolean interruptFlagS;
+	private volatile boolean interruptFlag;
+	private volatile boolean interruptFlagS;
 	
 	private static int SHIFT_PHASES = 8;
 	private static int Flip = DATA_SIZE / SHIFT_PHASES;
@@ -139,6 +139,7 @@ public class Masaka {
 			arrangeRecordUnit(true);
 			recordUnit.startRecording();
 		}
+		lastJobTime = System.currentTimeMillis();
 		while (!this.interruptFlag){
 			
 			int thisflip = 0, lastflip = 0;

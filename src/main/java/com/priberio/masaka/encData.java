@@ -66,7 +66,7 @@ public class encData {
 		//企業IDを逆順の4文字に変換してチェックサムデータに結合させる
 		String companyID = Static_Var.merID;
 		companyID = companyID.substring(1, companyID.length());
-		String hexstr2 = Integer.toHexString(Integer.parseInt(companyID));
+		String hexstr2 = String.format("%08x", Integer.parseInt(companyID));
 		String numberC1 = hexstr2.substring(0, 2);
 		String numberC2 = hexstr2.substring(2, 4);
 		String numberC3 = hexstr2.substring(4, 6);

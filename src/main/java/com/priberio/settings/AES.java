@@ -24,7 +24,7 @@ public class AES {
 
 		byte[] iv_byte = Base64.decode(iv, Base64.NO_WRAP);
 		if (data == null || data.length() == 0) {
-			return "Data is null / empty.";
+			return null;
 
 		}
 		String outcome = null;

@@ -40,6 +40,12 @@ public class EncDecDataTest {
 	}
 
 	@Test
+	public void dataEncPadsAShortCompanyId() {
+		Static_Var.merID = "M12345";
+		assertEquals(12345L, readInt(AES.decrypt(encData.DataEnc("hello")).substring(2, 6)));
+	}
+
+	@Test
 	public void dataDecRefusesExpiredDataAndAnswersEmptyInput() {
 		Static_Var.merID = "M305419896";
 		assertNull(decData.DataDec(encData.DataEnc("hello")));

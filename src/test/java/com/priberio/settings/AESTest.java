@@ -20,7 +20,7 @@ public class AESTest {
 
 	@Test
 	public void refusesEmptyAndForeignData() {
-		assertEquals("Data is null / empty.", AES.encrypt(""));
+		assertNull(AES.encrypt(""));
 		assertEquals("Data is null / empty.", AES.decrypt(null));
 		assertNull(AES.decrypt(AES.encrypt("text", Static_Var.McKey("other"))));
 	}
