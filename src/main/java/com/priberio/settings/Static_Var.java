@@ -20,7 +20,7 @@ public class Static_Var {
 	public static SharedPreferences mySharedPreferences;
 	public static SharedPreferences.Editor myEditor;
 
-	//企業ID: "M" + 268435456～2147483647 の数字(アプリが設定する)
+	//企業ID: "M" + 0～2147483647 の数字(アプリが設定する)
 	public static String merID = "";
 
 	public static boolean isEnc = true;
