@@ -7,12 +7,6 @@ public class Mit2JNI {
 
     public Mit2JNI() {
         System.loadLibrary("mit2jni");
-        System.loadLibrary("mit2jni");
-        System.loadLibrary("mit2jni");
-        System.loadLibrary("mit2jni");
-        System.loadLibrary("mit2jni");
-        System.loadLibrary("mit2jni");
-        System.loadLibrary("mit2jni");
     }
 
     private long me = 0;
