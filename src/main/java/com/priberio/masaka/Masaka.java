@@ -32,13 +32,13 @@ public class Masaka {
 	private static int valid_data_size = SAMPLE_RATE *2;
 	private static int read_buffer_size = valid_data_size / SHIFT_PHASES;
 	private static int buffer_size = valid_data_size + SHIFT_PHASES * Flip;
-	private static int ramain_buffer_size = valid_data_size - read_buffer_size;
+	private static int remain_buffer_size = valid_data_size - read_buffer_size;
 	
 	//ライセンス
 	private String SWIPYKEY_MASAKA = "YOUR_SWIPY_MASAKA_LICENCE_KEY";
 	private String KEY_MASAKA = "YOUR_MASAKA_LICENCE_KEY";
 
-	static Mit2JNI dper = null;
+	static Mit2JNI modem = null;
 	static AudioRecord recordUnit = null; 
 	static Masaka preInstance = null;
   static AudioTrack playback = null;
@@ -104,11 +104,11 @@ public class Masaka {
 		}
 	
 		
-		dper = new Mit2JNI();
+		modem = new Mit2JNI();
 		if(Static_Var.isSwipyPayment){
-			dper.setLicence(SWIPYKEY_MASAKA);
+			modem.setLicence(SWIPYKEY_MASAKA);
 		}else {
-			dper.setLicence(KEY_MASAKA);
+			modem.setLicence(KEY_MASAKA);
 		}
 		
 		int phase = 0;
@@ -148,10 +148,10 @@ public class Masaka {
 				phase = (phase + 1) % SHIFT_PHASES;
 				thisflip = phase * Flip;
 			}
-			System.arraycopy(buffer, read_buffer_size + lastflip, buffer, thisflip, ramain_buffer_size);
+			System.arraycopy(buffer, read_buffer_size + lastflip, buffer, thisflip, remain_buffer_size);
 
 			recordUnit.read(smallbuffer, 0, read_buffer_size);
-			System.arraycopy(smallbuffer, 0, buffer, ramain_buffer_size + thisflip, read_buffer_size);
+			System.arraycopy(smallbuffer, 0, buffer, remain_buffer_size + thisflip, read_buffer_size);
 			
 			if(this.interruptFlag){
 				break;
@@ -161,7 +161,7 @@ public class Masaka {
 			if (thisflip > 0)
 				Arrays.fill(buffer, 0, thisflip, (short) 0);
 
-			result = dper.MasakaWaveToData(buffer);
+			result = modem.MasakaWaveToData(buffer);
 			if(this.interruptFlag) {
 				break;
 			}
@@ -219,11 +219,11 @@ public class Masaka {
 			return;
 		}
 		
-		dper = new Mit2JNI();
+		modem = new Mit2JNI();
 		if(Static_Var.isSwipyPayment){
-			dper.setLicence(SWIPYKEY_MASAKA);
+			modem.setLicence(SWIPYKEY_MASAKA);
 		}else {
-			dper.setLicence(KEY_MASAKA);
+			modem.setLicence(KEY_MASAKA);
 		}
 		
 		byte[] data = null;
@@ -242,7 +242,7 @@ public class Masaka {
 			return;
 		}
 		
-		short[] buffer = dper.MasakaDataToWave(data);
+		short[] buffer = modem.MasakaDataToWave(data);
 		//波形が生成されないときの処理
 		if (buffer == null){
 			Log.i("ErrorMessage", "Error in License");
