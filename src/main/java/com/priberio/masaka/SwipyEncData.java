@@ -62,8 +62,7 @@ public class SwipyEncData {
 	}
 
 	private void timeInMillis(long time){
-		String t = toHexAndCut(time);
-		timestamp = t;
+		timestamp = toHexAndCut(time);
 	}
 
 	private String toHexAndCut(long time){
@@ -76,14 +75,11 @@ public class SwipyEncData {
 		String number3 = hexstr.substring(4, 6);
 		String number4 = hexstr.substring(6, 8);
 
-		String total =  hexToDecimal(number4) + hexToDecimal(number3) + hexToDecimal(number2) + hexToDecimal(number1);
-		return total;
+		return hexToChar(number4) + hexToChar(number3) + hexToChar(number2) + hexToChar(number1);
 	}
 
-	private String hexToDecimal(String hex) {
-		int i = Integer.parseInt(hex, 16);
-		String aChar = new Character((char)i).toString();
-		return aChar;
+	private String hexToChar(String hex) {
+		return String.valueOf((char) Integer.parseInt(hex, 16));
 	}
 
 }

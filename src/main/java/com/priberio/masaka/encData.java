@@ -35,7 +35,7 @@ public class encData {
 		String number4 = hexstr.substring(6, 8);
 
 		//各バイトを文字に変換して逆順に結合させる
-		String timeStamp = hexToDecimal(number4) + hexToDecimal(number3) + hexToDecimal(number2) + hexToDecimal(number1);
+		String timeStamp = hexToChar(number4) + hexToChar(number3) + hexToChar(number2) + hexToChar(number1);
 
 		//timeStampとdata結合
 		String Base64String = timeStamp + data;
@@ -72,7 +72,7 @@ public class encData {
 		String numberC3 = hexstr2.substring(4, 6);
 		String numberC4 = hexstr2.substring(6, 8);
 
-		companyID = hexToDecimal(numberC4) + hexToDecimal(numberC3) + hexToDecimal(numberC2) + hexToDecimal(numberC1);
+		companyID = hexToChar(numberC4) + hexToChar(numberC3) + hexToChar(numberC2) + hexToChar(numberC1);
 
 		finalString = checkSum+companyID+fullString;
 
@@ -82,9 +82,7 @@ public class encData {
 		return finalString;
 	}
 
-	private static String hexToDecimal(String hex) {
-		int i = Integer.parseInt(hex, 16);
-		String aChar = new Character((char)i).toString();
-		return aChar;
+	private static String hexToChar(String hex) {
+		return String.valueOf((char) Integer.parseInt(hex, 16));
 	}
 }
