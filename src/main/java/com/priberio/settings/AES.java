@@ -30,7 +30,7 @@ public class AES {
 		String outcome = null;
 		try {
 
-			IvParameterSpec zeroIv = new IvParameterSpec(iv_byte);
+			IvParameterSpec ivSpec = new IvParameterSpec(iv_byte);
 
 			SecretKeySpec skeySpec = getKey(Base64.decode(key,
 					Base64.NO_WRAP));
@@ -39,7 +39,7 @@ public class AES {
 
 			// CBC requires an initialization vector
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
-			cipher.init(Cipher.ENCRYPT_MODE, skeySpec, zeroIv);
+			cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivSpec);
 
 			encrypted = cipher.doFinal(clearText);
 			outcome = new String(Base64.encode(encrypted, Base64.NO_WRAP));
@@ -60,18 +60,18 @@ public class AES {
 		} else {
 
 			try {
-				IvParameterSpec zeroIv = new IvParameterSpec(iv_byte);
+				IvParameterSpec ivSpec = new IvParameterSpec(iv_byte);
 
 				SecretKeySpec skey = getKey(Base64.decode(key,
 						Base64.NO_WRAP));
 
-				byte[] encrypedPwdBytes = Base64.decode(data,
+				byte[] encryptedBytes = Base64.decode(data,
 						Base64.NO_WRAP);
 				// cipher is not thread safe
 				Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
-				cipher.init(Cipher.DECRYPT_MODE, skey, zeroIv);
+				cipher.init(Cipher.DECRYPT_MODE, skey, ivSpec);
 
-				output = cipher.doFinal(encrypedPwdBytes);
+				output = cipher.doFinal(encryptedBytes);
 
 			} catch (Exception e) {
 				System.out.println(e.toString());
