@@ -47,17 +47,17 @@ public class RSMIT2 extends Mit2GlobalDemo {
 
 	private void checkLanguage(boolean isopen) {
 		if (isopen) {
-			String LA = Locale.getDefault().getLanguage().toString();
-			String CU = Locale.getDefault().getCountry().toString();
-			if (LA.contains("zh")) {
-				if (CU.contains("TW")) {
+			String language = Locale.getDefault().getLanguage();
+			String country = Locale.getDefault().getCountry();
+			if (language.contains("zh")) {
+				if (country.contains("TW")) {
 					Static_Var.LANGUAGE = "zh-Hant";
 					Static_Var.RealUrl = Static_Var.PribeRioUrlTW;
 				} else {
 					Static_Var.LANGUAGE = "zh-Hans";
 					Static_Var.RealUrl = Static_Var.PribeRioUrlCN;
 				}
-			} else if (LA.contains("en")) {
+			} else if (language.contains("en")) {
 				Static_Var.RealUrl = Static_Var.PribeRioUrlTW;
 				Static_Var.LANGUAGE = "en";
 			} else {
