@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class RSMIT2 extends Mit2GlobalDemo {
 	public String errorMessage = null;
 	private String validateCode, sessID;
-	private String urlPath = Static_Var.RealUrl + "initLaunch.php";
+	private String urlPath;
 	private boolean AppFirst;
 
 	private JSONObject jsonResult;
